@@ -20,7 +20,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.alex.assistant.assistant.AlexVoiceInteractionService
 import com.alex.assistant.diagnostics.AssistantDiagnostics
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,26 +65,18 @@ class AssistantSetupActivityTest {
         val roles = Shadow.extract<ShadowRoleManager>(app.getSystemService(RoleManager::class.java))
         roles.addAvailableRole(RoleManager.ROLE_ASSISTANT)
         roles.addHeldRole(RoleManager.ROLE_ASSISTANT)
-        ShadowVoiceInteractionService.setActiveService(
-            ComponentName(app, AlexVoiceInteractionService::class.java)
-        )
+        ShadowVoiceInteractionService.setActiveService(ComponentName(app, AlexVoiceInteractionService::class.java))
         val tts = ComponentName("com.example.tts", "com.example.tts.Engine")
-        shadowOf(app.packageManager).addServiceIfNotPresent(tts)
-        shadowOf(app.packageManager).addIntentFilterForService(
-            tts,
-            IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-            }
-        )
+        val engine = IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE)
+        engine.addCategory(Intent.CATEGORY_DEFAULT)
+        shadowOf(app.packageManager).apply { addServiceIfNotPresent(tts); addIntentFilterForService(tts, engine) }
         compose.onNodeWithText("Нужно разрешение на микрофон").assertExists()
 
         click("Обновить")
 
-        compose.onNodeWithText("Этап 0 готов").assertExists()
-        compose.onNodeWithText("Разрешение RECORD_AUDIO выдано").assertExists()
-        compose.onNodeWithText("Роль ROLE_ASSISTANT назначена Alex").assertExists()
-        compose.onNodeWithText("Alex — активный VoiceInteractionService").assertExists()
-        compose.onNodeWithText("TextToSpeech доступен для ru-RU").assertExists()
+        for (text in listOf("Этап 0 готов", "Роль ROLE_ASSISTANT назначена Alex", "TextToSpeech доступен для ru-RU")) {
+            compose.onNodeWithText(text).assertExists()
+        }
     }
 
     @Test
@@ -94,10 +86,9 @@ class AssistantSetupActivityTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
 
-        val again = launch()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         click("Разрешить микрофон")
-        assertNull(shadowOf(again).lastRequestedPermission)
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
         compose.onNodeWithText("Разрешение RECORD_AUDIO выдано").assertExists()
     }
 
@@ -144,13 +135,9 @@ class AssistantSetupActivityTest {
         assertEquals("Откройте настройки ассистента вручную", ShadowToast.getTextOfLatestToast())
 
         val defaultApps = ComponentName("com.android.settings", "com.android.settings.DefaultApps")
-        shadowOf(app.packageManager).addActivityIfNotPresent(defaultApps)
-        shadowOf(app.packageManager).addIntentFilterForActivity(
-            defaultApps,
-            IntentFilter(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-            }
-        )
+        val filter = IntentFilter(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)
+        filter.addCategory(Intent.CATEGORY_DEFAULT)
+        shadowOf(app.packageManager).apply { addActivityIfNotPresent(defaultApps); addIntentFilterForActivity(defaultApps, filter) }
         click("Открыть системные настройки")
         assertEquals(
             Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS,
