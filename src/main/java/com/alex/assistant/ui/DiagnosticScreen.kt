@@ -49,6 +49,7 @@ fun DiagnosticScreen(
         Text(
             text = if (isReady) "Этап 0 готов" else "Этап 0 не готов",
             style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold,
             color = statusColor(if (isReady) DiagnosticStatus.OK else DiagnosticStatus.FAIL)
         )
 
@@ -102,10 +103,11 @@ private fun statusLabel(status: DiagnosticStatus): String = when (status) {
     DiagnosticStatus.UNKNOWN -> "Неизвестно"
 }
 
+// Mid tones, readable both on the light window and on the dark cards.
 private fun statusColor(status: DiagnosticStatus): Color = when (status) {
-    DiagnosticStatus.OK -> Color(0xFF2E7D32)
-    DiagnosticStatus.FAIL -> Color(0xFFC62828)
-    DiagnosticStatus.WARNING -> Color(0xFFEF6C00)
-    DiagnosticStatus.NOT_APPLICABLE -> Color(0xFF757575)
-    DiagnosticStatus.UNKNOWN -> Color(0xFF6A1B9A)
+    DiagnosticStatus.OK -> Color(0xFF43A047)
+    DiagnosticStatus.FAIL -> Color(0xFFE53935)
+    DiagnosticStatus.WARNING -> Color(0xFFFB8C00)
+    DiagnosticStatus.NOT_APPLICABLE -> Color(0xFF9E9E9E)
+    DiagnosticStatus.UNKNOWN -> Color(0xFFAB47BC)
 }
