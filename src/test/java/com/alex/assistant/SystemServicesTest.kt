@@ -96,8 +96,7 @@ class SystemServicesTest {
         // The Callback constructor is private and the three callbacks are protected: the framework
         // reaches them as this does.
         val type = RecognitionService::class.java
-        val callbackType = RecognitionService.Callback::class.java
-        val callback = callbackType
+        val callback = RecognitionService.Callback::class.java
             .getDeclaredConstructor(type, IRecognitionListener::class.java, AttributionSource::class.java)
             .apply { isAccessible = true }
             .newInstance(service, listener, app.attributionSource)
