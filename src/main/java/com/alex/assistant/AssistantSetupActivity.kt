@@ -28,6 +28,7 @@ class AssistantSetupActivity : ComponentActivity() {
 
     private var diagnosticItems by mutableStateOf<List<DiagnosticItem>>(emptyList())
     private var stage0Ready by mutableStateOf(false)
+    private var tts: TextToSpeech? = null
 
     /**
      * Launchers are fields because registration must happen before the activity starts. The grant
@@ -75,6 +76,11 @@ class AssistantSetupActivity : ComponentActivity() {
         refreshDiagnostics()
     }
 
+    override fun onDestroy() {
+        tts?.shutdown()
+        super.onDestroy()
+    }
+
     private fun refreshDiagnostics() {
         val diagnostics = AssistantDiagnostics(this)
         diagnosticItems = diagnostics.buildReport()
@@ -119,6 +125,8 @@ class AssistantSetupActivity : ComponentActivity() {
     }
 
     private fun testVoice() {
+        // The engine bound by an earlier tap is released before a new one is bound.
+        tts?.shutdown()
         var ttsInstance: TextToSpeech? = null
 
         // Declared before the constructor call so the init callback can reach the instance it
@@ -136,6 +144,7 @@ class AssistantSetupActivity : ComponentActivity() {
                 Toast.makeText(this, "TTS недоступен", Toast.LENGTH_SHORT).show()
             }
         }
+        tts = ttsInstance
     }
 
     private fun openSystemAssistantSettings() {
