@@ -29,7 +29,7 @@ class AlexQuickSettingsTileService : TileService() {
             // Required because the activity is started from a service context, not from an
             // activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            putExtra("open_diagnostics", true)
+            putExtra(AssistantSetupActivity.EXTRA_OPEN_DIAGNOSTICS, true)
         }
         // Also collapses the notification shade after launching.
         startActivityAndCollapse(intent)
