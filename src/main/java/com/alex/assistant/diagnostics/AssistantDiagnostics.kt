@@ -38,7 +38,7 @@ class AssistantDiagnostics(private val context: Context) {
         val speechAvailable = SpeechRecognizer.isRecognitionAvailable(context)
         val ttsAvailable = isTtsAvailable()
 
-        val items = listOf(
+        return listOf(
             DiagnosticItem(
                 id = "microphone",
                 title = "Микрофон разрешён",
@@ -115,7 +115,6 @@ class AssistantDiagnostics(private val context: Context) {
                 actionLabel = if (ttsAvailable) "Проверить голос" else null,
             ),
         )
-        return items
     }
 
     /**
