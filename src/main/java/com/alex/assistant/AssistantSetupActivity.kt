@@ -40,7 +40,7 @@ class AssistantSetupActivity : ComponentActivity() {
         refreshDiagnostics()
     }
 
-    private val requestAssistantRole = registerForActivityResult(
+    private val assistantRoleLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         refreshDiagnostics()
@@ -106,7 +106,7 @@ class AssistantSetupActivity : ComponentActivity() {
         // A null intent means the assistant role can't be requested here, so only a toast is
         // shown.
         if (intent != null) {
-            requestAssistantRole.launch(intent)
+            assistantRoleLauncher.launch(intent)
         } else {
             Toast.makeText(
                 this,
