@@ -150,7 +150,6 @@ class AssistantSetupActivity : ComponentActivity() {
     private fun openSystemAssistantSettings() {
         val candidates = listOf(
             Intent(Settings.ACTION_VOICE_INPUT_SETTINGS),
-            Intent(Settings.ACTION_VOICE_INPUT_SETTINGS),
             Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)
         )
 
